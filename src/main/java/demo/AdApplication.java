@@ -43,9 +43,11 @@ public class AdApplication extends Application{
 			@Override
 			public void onSdkInitSuccess() {
 				// Sets the flag before calling initXiaomiAd, so if the game engine is not loaded
-				// yet, MainActivity.xiaomiGameInit can still start the ads later.
+				// yet (or MainActivity is not created yet), MainActivity.xiaomiGameInit can still
+				// start the ads later.
 				MainActivity.isLoad_xiaomiAd = true;
-				MainActivity.myapp.initXiaomiAd();
+				if (MainActivity.myapp != null)
+					MainActivity.myapp.initXiaomiAd();
 			}
 
 			@Override
