@@ -68,7 +68,8 @@ public final class AdWorkerFactory {
 
         @Override
         public void loadAndShow(final String positionId) {
-            Log.i(TAG, type + " loadAndShow " + positionId + " gravity " + FloatAd.sGravity);
+            Log.i(TAG, type + " loadAndShow " + positionId
+                    + (type == AdType.AD_FLOAT_AD ? " gravity " + FloatAd.sGravity : ""));
             MAIN.post(new Runnable() {
                 @Override
                 public void run() {
