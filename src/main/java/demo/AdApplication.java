@@ -39,7 +39,7 @@ public class AdApplication extends Application{
 
 		// Runs after the try block, so if the metadata lookup fails, APP_ID keeps its empty
 		// default.
-		MimoSdk.init(this, APP_ID, "fake_app_key", "fake_app_token", new IMimoSdkListener() {
+		MimoSdk.init(this, APP_ID, APP_KEY, APP_TOKEN, new IMimoSdkListener() {
 			@Override
 			public void onSdkInitSuccess() {
 				// Sets the flag before calling initXiaomiAd, so if the game engine is not loaded

@@ -86,6 +86,7 @@ public class MainActivityTest {
 		assertEquals("local_umeng_appkey", UMConfigure.sAppkey);
 		assertEquals("local", UMConfigure.sChannel);
 
+		assertEquals(1, logCount("MimoStub", "init local_app_id local_app_key local_app_token"));
 		idle(); // the SDK answers before MainActivity exists
 		assertTrue(MainActivity.isLoad_xiaomiAd);
 

@@ -5,6 +5,7 @@ package com.miui.zeus.mimo.sdk;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.miui.zeus.mimo.sdk.api.IMimoSdkListener;
 
@@ -14,6 +15,7 @@ public final class MimoSdk {
 
     public static void init(Context context, final String appId, String appKey, String appToken,
                             final IMimoSdkListener listener) {
+        Log.i("MimoStub", "init " + appId + " " + appKey + " " + appToken);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
