@@ -414,9 +414,8 @@ public class MainActivity extends Activity {
     public void initXiaomiBannerAd(){
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View webView = inflater.inflate(R.layout.webview_layout, null);
-		// The density is cast to int before multiplying. For example, density 2.75 gives 2 × 66 =
-		// 132 pixels, not 181.
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth, ((int)screenDensity *66));
+		// 66dp in pixels: the product is cast to int, so density 2.75 gives 181 pixels.
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth, (int)(screenDensity *66));
 		layoutParams.gravity = Gravity.BOTTOM;
 		// The banner layout is added over the engine view and pinned to the bottom, across the
 		// full screen width.

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import demo.MainActivity;
 
@@ -32,6 +33,7 @@ public class AdManagerTest {
 	}
 
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void bannerLoadsOnceHidesAndShowsAgain() {
 		MainActivity activity = start();
 		AdManager.showBanner();
@@ -43,7 +45,7 @@ public class AdManagerTest {
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
 		assertEquals(Gravity.BOTTOM, params.gravity);
 		assertEquals(activity.getWindowManager().getDefaultDisplay().getWidth(), params.width);
-		assertEquals((int) activity.getResources().getDisplayMetrics().density * 66, params.height);
+		assertEquals(99, params.height); // 66dp at density 1.5
 
 		AdManager.hideBanner();
 		assertEquals(View.GONE, container.getVisibility());
