@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
 
     public void xiaomiGameInit(){
         //VERSION.SDK_INT的值是API Level
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE);
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
@@ -206,9 +206,9 @@ public class MainActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     Intent intent = null;
-                    // Build.VERSION.SDK is a string, so it is parsed. Levels above 10 use the
-                    // settings action; older ones name the wireless settings component directly.
-                    if (Integer.valueOf(Build.VERSION.SDK) > 10) {
+                    // Levels above 10 use the settings action; older ones name the wireless
+                    // settings component directly.
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         intent = new Intent(
                                 android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                     } else {
