@@ -251,7 +251,7 @@ public class MainActivity extends Activity {
             // AutoUpdateAPK; otherwise the callback gets AR_CHECK_UPDATE right away.
             if (!"0".equals(config.GetInstance().getProperty("IsHandleUpdateAPK", "0"))) {
             	Log.e("0", "==============Java流程 checkApkUpdate");
-                new layaair.autoupdateversion.AutoUpdateAPK(context, new ValueCallback<Integer>() {
+                new AutoUpdateAPK(context, new ValueCallback<Integer>() {
                     @Override
                     public void onReceiveValue(Integer value) {
 						Log.e("", ">>>>>>>>>>>>>>>>>>");
@@ -421,7 +421,7 @@ public class MainActivity extends Activity {
 		// full screen width.
 		addContentView(webView, layoutParams);
 
-		viewXiaomiBannerAD = (ViewGroup) webView.findViewById(R.id.container);
+		viewXiaomiBannerAD = webView.findViewById(R.id.container);
 
 		try {
 			// 实例化Banner广告IAdWorker
