@@ -413,15 +413,15 @@ public class MainActivity extends Activity {
 
     public void initXiaomiBannerAd(){
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View webView = inflater.inflate(R.layout.webview_layout, null);
+		View bannerLayout = inflater.inflate(R.layout.webview_layout, null);
 		// 66dp in pixels: the product is cast to int, so density 2.75 gives 181 pixels.
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth, (int)(screenDensity *66));
 		layoutParams.gravity = Gravity.BOTTOM;
 		// The banner layout is added over the engine view and pinned to the bottom, across the
 		// full screen width.
-		addContentView(webView, layoutParams);
+		addContentView(bannerLayout, layoutParams);
 
-		viewXiaomiBannerAD = webView.findViewById(R.id.container);
+		viewXiaomiBannerAD = bannerLayout.findViewById(R.id.container);
 
 		try {
 			// 实例化Banner广告IAdWorker
